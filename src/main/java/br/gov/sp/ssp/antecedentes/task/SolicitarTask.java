@@ -7,6 +7,7 @@ import android.util.Log;
 
 import br.gov.sp.ssp.antecedentes.R;
 import br.gov.sp.ssp.antecedentes.model.Cidadao;
+import br.gov.sp.ssp.antecedentes.utils.Constants;
 import br.gov.sp.ssp.antecedentes.utils.HttpUtils;
 import br.gov.sp.ssp.antecedentes.vo.AtestadoVO;
 import br.gov.sp.ssp.antecedentes.vo.CidadaoVO;
@@ -62,7 +63,7 @@ public class SolicitarTask extends AsyncTask<Object, Object, AtestadoVO> {
 			// Criando requisição HTTP
 			HttpClient httpClient = HttpUtils.buildHttpClient(false);
 
-			HttpPost postRequest = new HttpPost("https://mobile.sp.gov.br/aac.ppt4g/api/aac/atestado");
+			HttpPost postRequest = new HttpPost(Constants.URL + Constants.METODO_SOLICITAR);
 
 			postRequest.setHeader("Content-Type", "application/json");
 			postRequest.setHeader("Accept-Encoding", "application/json");

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import br.gov.sp.ssp.antecedentes.R;
+import br.gov.sp.ssp.antecedentes.utils.Constants;
 import br.gov.sp.ssp.antecedentes.utils.HttpUtils;
 import br.gov.sp.ssp.antecedentes.vo.AtestadoVO;
 
@@ -55,7 +56,7 @@ public class ValidarTask extends AsyncTask<Object, Object, AtestadoVO> {
 
     		// Criando requisição HTTP
         	HttpClient httpClient = HttpUtils.buildHttpClient(false);
-        	HttpPost postRequest = new HttpPost("https://mobile.sp.gov.br/aac.ppt4g/api/aac/valida-atestado");
+        	HttpPost postRequest = new HttpPost(Constants.URL + Constants.METODO_VALIDAR);
             
             postRequest.setHeader("Content-Type", "application/json");
             postRequest.setHeader("Accept-Encoding", "application/json");

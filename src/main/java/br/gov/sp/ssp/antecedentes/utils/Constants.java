@@ -42,9 +42,10 @@ public class Constants {
     public static final String DEFAULT_FOLDER = "/Antecedentes";
     public static final String PDF = ".pdf";
     /**
-     * This base has no trailing slash, and the METODO_ paths begin with one.
+     * This base has no trailing slash, and the METODO_ paths begin with one. The system property
+     * antecedentes.url replaces it, e.g. with the address of a stand-in service on this machine.
      */
-    public static final String URL = "https://mobile.sp.gov.br/aac.ppt4g/api";
+    public static final String URL = System.getProperty("antecedentes.url", "https://mobile.sp.gov.br/aac.ppt4g/api");
 
     public static final int TAMANHO_NUMERO_RG = 8;
 

@@ -1,0 +1,67 @@
+package br.gov.sp.ssp.antecedentes.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.gov.sp.ssp.antecedentes.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+    /** Job 1: the launcher's StartActivity opens MainActivity after 5 s and finishes. */
+    @Test
+    public void startOpensTheMenuAfterFiveSeconds() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("br.gov.sp.ssp.antecedentes");
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
+        assertEquals(StartActivity.class.getName(), info.activityInfo.name);
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ListView menu = main.findViewById(R.id.menulv);
+        assertEquals(3, menu.getAdapter().getCount());
+        String[] esperados = {"Solicitar Atestado", "Validar Atestado", "Histórico de Atestados"};
+        for (int i = 0; i < 3; i++) {
+            TextView texto = menu.getAdapter().getView(i, null, menu).findViewById(R.id.txtopcao);
+            assertEquals(esperados[i], texto.getText().toString());
+        }
+    }
+
+    /** Job 2: each row and each options-menu item opens its screen. */
+    @Test
+    public void rowsAndOptionsOpenTheirScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ListView menu = main.findViewById(R.id.menulv);
+        Class<?>[] telas = {SolicitarActivity.class, ValidarActivity.class, ConsultarActivity.class};
+        for (int i = 0; i < telas.length; i++) {
+            menu.performItemClick(menu.getChildAt(i), i, i);
+            assertEquals(telas[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        shadowOf(main).clickMenuItem(R.id.configuracoes);
+        assertEquals(ConfiguracaoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.ajuda);
+        assertEquals(AjudaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

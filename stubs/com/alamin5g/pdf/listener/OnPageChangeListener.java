@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the listener of the same name of the PDF viewer library that ExibirPdfActivity uses
+ * (served by no registry reached here). Only what the app calls.
+ */
+package com.alamin5g.pdf.listener;
+
+public interface OnPageChangeListener {
+    void onPageChanged(int page, int pageCount);
+}
