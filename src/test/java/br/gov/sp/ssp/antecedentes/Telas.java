@@ -7,12 +7,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
+import br.gov.sp.ssp.antecedentes.activity.SolicitarActivity;
+import br.gov.sp.ssp.antecedentes.dao.AtestadoDAO;
+import br.gov.sp.ssp.antecedentes.model.Atestado;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.function.Supplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import servico.ServicoAtestado;
 
 /**
  * Test helpers: the form filled as a user types it, and the message dialog waited for while an
@@ -30,6 +41,37 @@ public final class Telas {
         for (int i = 0; i < campos.length; i++) {
             ((EditText) tela.findViewById(campos[i])).setText(valores[i]);
         }
+    }
+
+    /**
+     * A certificate for a man, requested through the form from the service stand-in as a user
+     * does it; returns the newest stored row.
+     */
+    public static Atestado solicitar(String nome, String numeroRg, String digitoRg) {
+        try {
+            ServicoAtestado.iniciar(System.getProperty("antecedentes.url"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        SolicitarActivity tela = Robolectric.buildActivity(SolicitarActivity.class).setup().visible().get();
+        preencher(tela, nome, numeroRg, digitoRg, "10/03/2010", "05/06/1980", "PAI", "MAE");
+        ((RadioGroup) tela.findViewById(R.id.rgSexo)).check(R.id.rbMasculino);
+        tela.findViewById(R.id.btnEditar).performClick();
+        ok(mensagem());
+        shadowOf(tela).getNextStartedActivity(); // the PDF viewer that OK opened
+        AtestadoDAO dao = new AtestadoDAO(tela);
+        Atestado atestado = dao.findAll().get(0);
+        dao.closeDB();
+        return atestado;
+    }
+
+    /** A request made offline: the form keeps the rows, with no code or PDF. */
+    public static void solicitarOffline(String nome) {
+        SolicitarActivity tela = Robolectric.buildActivity(SolicitarActivity.class).setup().get();
+        shadowOf(tela.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        preencher(tela, nome, "12345678", "2", "10/03/2010", "05/06/1980", "", "");
+        tela.findViewById(R.id.btnEditar).performClick();
+        ok(mensagem());
     }
 
     /** The newest message dialog (not a progress dialog), waited for. */
@@ -66,8 +108,8 @@ public final class Telas {
 
     /** Clicks the dialog's OK (positive) button, and forgets it. */
     public static void ok(AlertDialog dialogo) {
+        ShadowDialog.reset();
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.reset();
     }
 }

@@ -136,9 +136,10 @@ public class ConsultarActivity extends AppCompatActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The adapter is rebuilt from the database on every result, whatever the request code, so
-        // deletions made on either screen show up in the list.
+        // The adapter and the buttons are rebuilt from the database on every result, whatever the
+        // request code, so deletions made on either screen show up in the list.
         setUpLista();
+        gerenciaBotoes();
         if(requestCode == 1) {
             if (resultCode == RESULT_OK){
                 // The default of -1 covers a missing "result" extra, and no message is shown for

@@ -166,6 +166,7 @@ public class EditarDadosActivity extends FragmentActivity implements DatePickerF
             // Concatenating with "" turns the RG number into text for the field.
             edtNumeroRG.setText(""+cidadao.getNumeroRg());
             edtDigitoRG.setText(cidadao.getDigitoRg());
+            rdSexo.check(cidadao.getSexo() == TipoSexoEnum.MASCULINO ? R.id.rbMasculino : R.id.rbFeminino);
             edtDataExpedicao.setText(""+DateTimeUtils.formatDateAndTimeSimple(cidadao.getDataExpedicao()));
             edtDataNascimento.setText(""+DateTimeUtils.formatDateAndTimeSimple(cidadao.getDataNascimento()));
             edtNomePai.setText((cidadao.getNomePai()));

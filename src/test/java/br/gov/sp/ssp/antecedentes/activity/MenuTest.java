@@ -1,16 +1,21 @@
 package br.gov.sp.ssp.antecedentes.activity;
 
+import static br.gov.sp.ssp.antecedentes.Telas.solicitarOffline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.preference.EditTextPreference;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import br.gov.sp.ssp.antecedentes.R;
+import br.gov.sp.ssp.antecedentes.dao.AtestadoDAO;
+import br.gov.sp.ssp.antecedentes.model.Atestado;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -63,5 +68,34 @@ public class MenuTest {
         assertEquals(ConfiguracaoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(main).clickMenuItem(R.id.ajuda);
         assertEquals(AjudaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 12: the maximum set in the settings is the one the requests apply. */
+    @Test
+    @SuppressWarnings("deprecation")
+    public void settingLimitsTheStoredCertificates() {
+        ConfiguracaoActivity config = Robolectric.buildActivity(ConfiguracaoActivity.class).setup().get();
+        EditTextPreference maximo = (EditTextPreference) config.findPreference("numero_maximo");
+        assertEquals("10", maximo.getText());
+        maximo.setText("2");
+        for (String nome : new String[] {"ANA", "BEATRIZ", "CLARA"}) {
+            solicitarOffline(nome);
+        }
+        AtestadoDAO dao = new AtestadoDAO(config);
+        List<Atestado> atestados = dao.findAll();
+        dao.closeDB();
+        assertEquals(2, atestados.size());
+        assertEquals(3L, (long) atestados.get(0).getId());
+        assertEquals(2L, (long) atestados.get(1).getId());
+    }
+
+    /** Job 13: the help screen explains the three options. */
+    @Test
+    public void helpShowsItsText() {
+        AjudaActivity ajuda = Robolectric.buildActivity(AjudaActivity.class).setup().visible().get();
+        String texto = ((TextView) ajuda.findViewById(R.id.txtAjuda)).getText().toString();
+        assertTrue(texto.contains("Solicitar Atestado:"));
+        assertTrue(texto.contains("Validar Atestado:"));
+        assertTrue(texto.contains("Histórico de Atestados:"));
     }
 }

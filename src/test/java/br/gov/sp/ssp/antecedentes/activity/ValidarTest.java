@@ -3,7 +3,7 @@ package br.gov.sp.ssp.antecedentes.activity;
 import static br.gov.sp.ssp.antecedentes.Telas.esperar;
 import static br.gov.sp.ssp.antecedentes.Telas.mensagem;
 import static br.gov.sp.ssp.antecedentes.Telas.ok;
-import static br.gov.sp.ssp.antecedentes.Telas.preencher;
+import static br.gov.sp.ssp.antecedentes.Telas.solicitar;
 import static br.gov.sp.ssp.antecedentes.Telas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +13,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import br.gov.sp.ssp.antecedentes.R;
-import br.gov.sp.ssp.antecedentes.dao.AtestadoDAO;
 import br.gov.sp.ssp.antecedentes.model.Atestado;
 import br.gov.sp.ssp.antecedentes.utils.Constants;
 
@@ -47,14 +45,7 @@ public class ValidarTest {
     /** Job 5: a code just issued opens VisualizarActivity, validated, with the service's citizen. */
     @Test
     public void issuedCodeShowsItsCitizen() {
-        SolicitarActivity form = Robolectric.buildActivity(SolicitarActivity.class).setup().visible().get();
-        preencher(form, "JOÃO PEREIRA", "00000005", "X", "10/03/2010", "05/06/1980", "PAI", "MÃE");
-        ((RadioButton) form.findViewById(R.id.rbFeminino)).setChecked(true);
-        form.findViewById(R.id.btnEditar).performClick();
-        mensagem();
-        AtestadoDAO dao = new AtestadoDAO(form);
-        String codigo = dao.findAll().get(0).getCodigo();
-        dao.closeDB();
+        String codigo = solicitar("JOÃO PEREIRA", "00000005", "X").getCodigo();
 
         ValidarActivity tela = validar(codigo);
         Intent intent = esperar(() -> shadowOf(tela).getNextStartedActivity());
@@ -65,9 +56,9 @@ public class ValidarTest {
         VisualizarActivity visualizar = Robolectric.buildActivity(VisualizarActivity.class, intent).setup().get();
         assertEquals("JOÃO PEREIRA", ((TextView) visualizar.findViewById(R.id.txtNome)).getText().toString());
         assertEquals("00000005-X", ((TextView) visualizar.findViewById(R.id.txtRG)).getText().toString());
-        assertEquals("Feminino", ((TextView) visualizar.findViewById(R.id.txtSexo)).getText().toString());
+        assertEquals("Masculino", ((TextView) visualizar.findViewById(R.id.txtSexo)).getText().toString());
         assertEquals("05/06/1980", ((TextView) visualizar.findViewById(R.id.txtDataNascimento)).getText().toString());
-        assertEquals("MÃE", ((TextView) visualizar.findViewById(R.id.txtNomeMae)).getText().toString());
+        assertEquals("MAE", ((TextView) visualizar.findViewById(R.id.txtNomeMae)).getText().toString());
         assertTrue(((TextView) visualizar.findViewById(R.id.txtAtestadoValidade)).getText().toString().contains("Atestado emitido em "));
         assertEquals(View.GONE, visualizar.findViewById(R.id.btnExcluir).getVisibility());
     }
