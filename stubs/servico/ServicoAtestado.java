@@ -62,9 +62,12 @@ public class ServicoAtestado {
 
     private void solicitar(HttpExchange troca) throws IOException {
         JsonObject pedido = lerJson(troca);
+        String nome = texto(pedido, "nome");
+        String numeroRg = texto(pedido, "numeroRg");
+        String digitoRg = texto(pedido, "digitoRg");
         LocalDate nascimento = data(pedido, "dataNascimento");
         LocalDate expedicao = data(pedido, "dataExpedicaoRg");
-        if (texto(pedido, "nome") == null || texto(pedido, "numeroRg") == null || nascimento == null || expedicao == null) {
+        if (nome == null || numeroRg == null || nascimento == null || expedicao == null) {
             JsonObject erro = new JsonObject();
             erro.addProperty("codigo", "CO3");
             erro.addProperty("mensagem", "Falha na identificação do cidadão");
@@ -78,9 +81,9 @@ public class ServicoAtestado {
         String hoje = LocalDate.now().toString();
 
         JsonObject cidadao = new JsonObject();
-        cidadao.addProperty("nome", texto(pedido, "nome"));
-        cidadao.addProperty("numRg", texto(pedido, "numeroRg"));
-        cidadao.addProperty("digRg", texto(pedido, "digitoRg"));
+        cidadao.addProperty("nome", nome);
+        cidadao.addProperty("numRg", numeroRg);
+        cidadao.addProperty("digRg", digitoRg);
         cidadao.addProperty("dataExpedRg", expedicao.format(DD_MM_YYYY));
         cidadao.addProperty("sexo", texto(pedido, "sexo"));
         cidadao.addProperty("dataNasc", nascimento.format(DD_MM_YYYY));
@@ -93,9 +96,9 @@ public class ServicoAtestado {
         atestado.add("cidadao", cidadao);
         emitidos.put(codigo, atestado);
 
-        String rg = texto(pedido, "numeroRg") + (texto(pedido, "digitoRg") != null ? "-" + texto(pedido, "digitoRg") : "");
+        String rg = numeroRg + (digitoRg != null ? "-" + digitoRg : "");
         byte[] pdf = pdf("Atestado de Antecedentes Criminais",
-                "Nome: " + texto(pedido, "nome"),
+                "Nome: " + nome,
                 "RG: " + rg,
                 "Data de nascimento: " + nascimento.format(DD_MM_YYYY),
                 "Data de expedição do RG: " + expedicao.format(DD_MM_YYYY),
@@ -140,8 +143,9 @@ public class ServicoAtestado {
     }
 
     private static LocalDate data(JsonObject json, String campo) {
+        String valor = texto(json, campo);
         try {
-            return texto(json, campo) != null ? LocalDate.parse(texto(json, campo)) : null;
+            return valor != null ? LocalDate.parse(valor) : null;
         } catch (DateTimeParseException e) {
             return null;
         }

@@ -19,7 +19,6 @@ import android.view.View;
 import com.alamin5g.pdf.listener.OnLoadCompleteListener;
 import com.alamin5g.pdf.listener.OnPageChangeListener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -84,12 +83,7 @@ public class PDFView extends View {
         public void load() {
             String pdf;
             try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                pdf = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+                pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
             } catch (IOException e) {
                 Log.e("PDFView", "Cannot read " + uri, e);
                 return;

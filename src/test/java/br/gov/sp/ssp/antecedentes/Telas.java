@@ -18,9 +18,11 @@ import br.gov.sp.ssp.antecedentes.model.Atestado;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import servico.ServicoAtestado;
@@ -59,10 +61,15 @@ public final class Telas {
         tela.findViewById(R.id.btnEditar).performClick();
         ok(mensagem());
         shadowOf(tela).getNextStartedActivity(); // the PDF viewer that OK opened
-        AtestadoDAO dao = new AtestadoDAO(tela);
-        Atestado atestado = dao.findAll().get(0);
+        return armazenados().get(0);
+    }
+
+    /** The stored certificates, newest first (AtestadoDAO.findAll). */
+    public static List<Atestado> armazenados() {
+        AtestadoDAO dao = new AtestadoDAO(RuntimeEnvironment.getApplication());
+        List<Atestado> atestados = dao.findAll();
         dao.closeDB();
-        return atestado;
+        return atestados;
     }
 
     /** A request made offline: the form keeps the rows, with no code or PDF. */

@@ -107,7 +107,7 @@ public class EditarEmailTest {
         assertEquals(Intent.ACTION_SEND, envio.getAction());
         assertArrayEquals(new String[] {"maria@exemplo.com.br"}, envio.getStringArrayExtra(Intent.EXTRA_EMAIL));
         Uri anexo = envio.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(anexo.getPath()).getName().equals("AAC-MARIADASILVA.pdf"));
+        assertEquals("AAC-MARIADASILVA.pdf", new File(anexo.getPath()).getName());
         assertTrue(new File(anexo.getPath()).length() > 0);
         assertTrue(tela.isFinishing());
     }

@@ -1,5 +1,6 @@
 package br.gov.sp.ssp.antecedentes.activity;
 
+import static br.gov.sp.ssp.antecedentes.Telas.armazenados;
 import static br.gov.sp.ssp.antecedentes.Telas.mensagem;
 import static br.gov.sp.ssp.antecedentes.Telas.ok;
 import static br.gov.sp.ssp.antecedentes.Telas.solicitar;
@@ -29,8 +30,6 @@ import br.gov.sp.ssp.antecedentes.dao.AtestadoDAO;
 import br.gov.sp.ssp.antecedentes.model.Atestado;
 import br.gov.sp.ssp.antecedentes.ui.ConsultaAtestadoUI;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoricoTest {
-
-    private static List<Atestado> armazenados() {
-        AtestadoDAO dao = new AtestadoDAO(RuntimeEnvironment.getApplication());
-        List<Atestado> atestados = dao.findAll();
-        dao.closeDB();
-        return atestados;
-    }
 
     /** Job 6: none shows only the info text; a stored one is a row that opens VisualizarActivity. */
     @Test

@@ -1,5 +1,6 @@
 package br.gov.sp.ssp.antecedentes.activity;
 
+import static br.gov.sp.ssp.antecedentes.Telas.armazenados;
 import static br.gov.sp.ssp.antecedentes.Telas.solicitarOffline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import br.gov.sp.ssp.antecedentes.R;
-import br.gov.sp.ssp.antecedentes.dao.AtestadoDAO;
 import br.gov.sp.ssp.antecedentes.model.Atestado;
 
 import java.util.List;
@@ -81,9 +81,7 @@ public class MenuTest {
         for (String nome : new String[] {"ANA", "BEATRIZ", "CLARA"}) {
             solicitarOffline(nome);
         }
-        AtestadoDAO dao = new AtestadoDAO(config);
-        List<Atestado> atestados = dao.findAll();
-        dao.closeDB();
+        List<Atestado> atestados = armazenados();
         assertEquals(2, atestados.size());
         assertEquals(3L, (long) atestados.get(0).getId());
         assertEquals(2L, (long) atestados.get(1).getId());

@@ -1,5 +1,6 @@
 package br.gov.sp.ssp.antecedentes.activity;
 
+import static br.gov.sp.ssp.antecedentes.Telas.armazenados;
 import static br.gov.sp.ssp.antecedentes.Telas.mensagem;
 import static br.gov.sp.ssp.antecedentes.Telas.ok;
 import static br.gov.sp.ssp.antecedentes.Telas.preencher;
@@ -21,7 +22,6 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 
 import br.gov.sp.ssp.antecedentes.R;
-import br.gov.sp.ssp.antecedentes.dao.AtestadoDAO;
 import br.gov.sp.ssp.antecedentes.dao.CidadaoDAO;
 import br.gov.sp.ssp.antecedentes.model.Atestado;
 import br.gov.sp.ssp.antecedentes.model.Cidadao;
@@ -63,9 +63,7 @@ public class SolicitarTest {
 
         AlertDialog dialogo = mensagem();
         assertEquals("Atestado gerado com sucesso!", texto(dialogo));
-        AtestadoDAO dao = new AtestadoDAO(tela);
-        List<Atestado> atestados = dao.findAll();
-        dao.closeDB();
+        List<Atestado> atestados = armazenados();
         assertEquals(1, atestados.size());
         assertTrue(atestados.get(0).getCodigo().matches("[0-9A-F]{8}"));
         assertNotNull(atestados.get(0).getDataEmissao());
@@ -93,9 +91,7 @@ public class SolicitarTest {
 
         assertEquals("Favor preencher o Nome.", texto(mensagem()));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        AtestadoDAO dao = new AtestadoDAO(tela);
-        assertEquals(0L, (long) dao.countAtestados());
-        dao.closeDB();
+        assertEquals(0, armazenados().size());
     }
 
     /** Offline, the rows are kept, erro_conexao is shown and its OK closes the form. */
@@ -111,9 +107,7 @@ public class SolicitarTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         ok(dialogo);
         assertTrue(tela.isFinishing());
-        AtestadoDAO dao = new AtestadoDAO(tela);
-        assertNull(dao.findAll().get(0).getCodigo());
-        dao.closeDB();
+        assertNull(armazenados().get(0).getCodigo());
     }
 
     /** The service's 404 (CO3, identification failure) is shown as the task words it. */
