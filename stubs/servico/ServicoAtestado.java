@@ -125,10 +125,10 @@ public class ServicoAtestado {
     }
 
     /**
-     * The app sends its JSON without a charset, as HttpClient's default, ISO-8859-1.
+     * The body is read as UTF-8, the charset of JSON (application/json names none).
      */
     private static JsonObject lerJson(HttpExchange troca) throws IOException {
-        String corpo = new String(troca.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String corpo = new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
             JsonElement json = JsonParser.parseString(corpo);
             return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();

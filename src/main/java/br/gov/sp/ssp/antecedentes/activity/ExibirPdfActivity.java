@@ -76,8 +76,10 @@ public class ExibirPdfActivity extends AppCompatActivity implements OnPageChange
 						.onLoad(this)
 						.load();
 			} catch (IOException ex) {
-				// Failures are only logged, so the viewer stays blank with no message to the user.
+				// A file that can't be written gets the same message as a missing PDF.
 				Log.d("IOException", "" + ex);
+				Utils.gerarMensagem(this, "Houve uma falha na visualização do atestado. Por favor tente novamente mais tarde.",
+						"Informativo", "OK", false);
 			}
 		} else {
 			Utils.gerarMensagem(this, "Houve uma falha na visualização do atestado. Por favor tente novamente mais tarde.",
@@ -104,6 +106,8 @@ public class ExibirPdfActivity extends AppCompatActivity implements OnPageChange
 			}
 		} catch (IOException ex) {
 			Log.d("IOException", "" + ex);
+			Utils.gerarMensagem(this, "Houve uma falha na visualização do atestado. Por favor tente novamente mais tarde.",
+					"Informativo", "OK", false);
 		}
 	}
 

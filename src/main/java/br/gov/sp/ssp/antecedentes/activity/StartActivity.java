@@ -9,15 +9,31 @@ import br.gov.sp.ssp.antecedentes.R;
 
 public class StartActivity extends Activity implements Runnable {
 
+	private Handler handler;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_layout);
 		// esperar tempo antes de abrir a tela principal
-		Handler handler = new Handler();
+		handler = new Handler();
 		// Opens the main screen after 5000 ms (5 s).
 		handler.postDelayed(this, 5000);
 
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back on screen after leaving it: the wait starts again.
+		handler.postDelayed(this, 5000);
+	}
+
+	@Override
+	protected void onStop() {
+		// Leaving or rotating during the wait must not open the main screen from this instance.
+		handler.removeCallbacks(this);
+		super.onStop();
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -387,13 +388,15 @@ public class VisualizarActivity extends AppCompatActivity implements AsyncTaskLi
     }
 
     private boolean checkAndRequestPermissions() {
-        int cameraPermission = ContextCompat.checkSelfPermission(VisualizarActivity.this, android.Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(VisualizarActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int internetPermission = ContextCompat.checkSelfPermission(VisualizarActivity.this, android.Manifest.permission.INTERNET);
         int networkState = ContextCompat.checkSelfPermission(VisualizarActivity.this, android.Manifest.permission.ACCESS_NETWORK_STATE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add(android.Manifest.permission.CAMERA);
+        // FileUtils.inputFile writes the PDF to external storage, which asks for this permission
+        // only before Android 10; from then on the system no longer grants it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && storagePermission != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         if (internetPermission != PackageManager.PERMISSION_GRANTED) {
@@ -421,7 +424,7 @@ public class VisualizarActivity extends AppCompatActivity implements AsyncTaskLi
                 // Every permission is pre-filled as granted, so only those the system actually
                 // returned in this result can count as denied.
                 Map<String, Integer> perms = new HashMap<>();
-                perms.put(android.Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 perms.put(android.Manifest.permission.INTERNET, PackageManager.PERMISSION_GRANTED);
                 perms.put(android.Manifest.permission.ACCESS_NETWORK_STATE, PackageManager.PERMISSION_GRANTED);
 
@@ -429,13 +432,13 @@ public class VisualizarActivity extends AppCompatActivity implements AsyncTaskLi
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
-                    if (perms.get(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                    if (perms.get(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             || perms.get(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED
                             || perms.get(android.Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
                         // If the system would show a rationale for any of the three, the user is
                         // offered a yes/no retry. Otherwise they are told to enable the permission
                         // in settings.
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(VisualizarActivity.this, Manifest.permission.CAMERA) ||
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(VisualizarActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                                 ActivityCompat.shouldShowRequestPermissionRationale(VisualizarActivity.this, Manifest.permission.INTERNET) ||
                                 ActivityCompat.shouldShowRequestPermissionRationale(VisualizarActivity.this,Manifest.permission.ACCESS_NETWORK_STATE)) {
                             Utils.mostrarDialogSimNao("Essas permissões são necessárias para o aplicativo, deseja habilitar?", VisualizarActivity.this, onClickListener, onClickListener);

@@ -89,11 +89,10 @@ public class CidadaoDAO {
 		cidadao.setNome(cursor.getString(1));
 		cidadao.setNumeroRg(cursor.getString(2));
 		cidadao.setDigitoRg(cursor.getString(3));
-		// NULL columns read as 0. A missing date comes back as an epoch Date rather than null, and
-		// a missing sex becomes the first TipoSexoEnum constant.
-		cidadao.setDataExpedicao(new Date(cursor.getLong(4)));
-		cidadao.setSexo(TipoSexoEnum.values()[cursor.getInt(5)]);
-		cidadao.setDataNascimento(new Date(cursor.getLong(6)));
+		// A NULL date or sex, as salvar stores a missing one, comes back as null.
+		cidadao.setDataExpedicao(cursor.isNull(4) ? null : new Date(cursor.getLong(4)));
+		cidadao.setSexo(cursor.isNull(5) ? null : TipoSexoEnum.values()[cursor.getInt(5)]);
+		cidadao.setDataNascimento(cursor.isNull(6) ? null : new Date(cursor.getLong(6)));
 		cidadao.setNomePai(cursor.getString(7));
 		cidadao.setNomeMae(cursor.getString(8));
 

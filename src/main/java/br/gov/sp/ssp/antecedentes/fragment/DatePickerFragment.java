@@ -17,7 +17,8 @@ import java.util.Calendar;
 
 /**
  * One dialog serves two date fields; the tag given when it is shown picks which listener method
- * gets the date. Set the listener before showing, as onDateSet calls it without a null check.
+ * gets the date. Set the listener before showing; one recreated by the system, as after a
+ * rotation, takes its activity as the listener.
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
@@ -37,6 +38,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
     	
+		if (listener == null && getActivity() instanceof OnDateSetDialogListener) {
+			listener = (OnDateSetDialogListener) getActivity();
+		}
+
 		// Usar a data atual como padrão
         if( getDay() == 0 && getMonth() == 0 && getYear() == 0){
         	final Calendar c = Calendar.getInstance();

@@ -66,13 +66,12 @@ public class SolicitarTask extends AsyncTask<Object, Object, AtestadoVO> {
 			HttpPost postRequest = new HttpPost(Constants.URL + Constants.METODO_SOLICITAR);
 
 			postRequest.setHeader("Content-Type", "application/json");
-			postRequest.setHeader("Accept-Encoding", "application/json");
+			postRequest.setHeader("Accept", "application/json");
 
 			JSONObject json = buildJson(cidadaoVO);
 
-			// No charset is given, so the library default applies to the encoding of accented
-			// names.
-			StringEntity entity = new StringEntity(json.toString());
+			// UTF-8, the charset of JSON, so accented names reach the server as typed.
+			StringEntity entity = new StringEntity(json.toString(), "UTF-8");
 			postRequest.setEntity(entity);
 
 			HttpResponse httpResponse = httpClient.execute(postRequest);

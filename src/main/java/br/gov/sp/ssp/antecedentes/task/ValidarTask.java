@@ -59,7 +59,7 @@ public class ValidarTask extends AsyncTask<Object, Object, AtestadoVO> {
         	HttpPost postRequest = new HttpPost(Constants.URL + Constants.METODO_VALIDAR);
             
             postRequest.setHeader("Content-Type", "application/json");
-            postRequest.setHeader("Accept-Encoding", "application/json");
+            postRequest.setHeader("Accept", "application/json");
 
             JSONObject json = buildJson(codigoGUID);
             

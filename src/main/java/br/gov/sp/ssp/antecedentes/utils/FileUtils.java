@@ -25,18 +25,23 @@ public class FileUtils {
         // overwriting any file with that name.
         File pdf = new File(getDefaultDir(), "/"+title+".pdf");
 
-        // Write errors are only printed, and the path is returned even when nothing was written.
-        // Bad Base64 input throws IllegalArgumentException from decode.
+        // On a write error the file is deleted, so the returned path leads to no stale or partial
+        // PDF. Bad Base64 input throws IllegalArgumentException from decode.
         try {
             FileOutputStream fs = new FileOutputStream(pdf);
-            fs.write(Base64.decode(file, Base64.DEFAULT));
+            try {
+                fs.write(Base64.decode(file, Base64.DEFAULT));
 
-            fs.flush();
-            fs.close();
+                fs.flush();
+            } finally {
+                fs.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            pdf.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            pdf.delete();
         }
 
         return pdf.getAbsolutePath();

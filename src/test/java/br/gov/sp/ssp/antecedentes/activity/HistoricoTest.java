@@ -6,6 +6,7 @@ import static br.gov.sp.ssp.antecedentes.Telas.ok;
 import static br.gov.sp.ssp.antecedentes.Telas.solicitar;
 import static br.gov.sp.ssp.antecedentes.Telas.solicitarOffline;
 import static br.gov.sp.ssp.antecedentes.Telas.texto;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -111,11 +112,12 @@ public class HistoricoTest {
         assertEquals("PAI", ((TextView) tela.findViewById(R.id.txtNomePai)).getText().toString());
         assertTrue(((TextView) tela.findViewById(R.id.txtAtestadoValidade)).getText().toString().startsWith("Atestado emitido em "));
 
-        // PDF: the permissions are asked for first; once granted, confirmar_pdf then the viewer.
+        // PDF: the permissions are asked for first (no camera, nor storage from Android 10 on);
+        // once granted, confirmar_pdf then the viewer.
         tela.findViewById(R.id.btnPDF).performClick();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(tela).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(tela.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_NETWORK_STATE);
+        assertArrayEquals(new String[] {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE},
+                shadowOf(tela).getLastRequestedPermission().requestedPermissions);
+        shadowOf(tela.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         tela.findViewById(R.id.btnPDF).performClick();
         AlertDialog confirmar = mensagem();
         assertEquals(tela.getString(R.string.confirmar_pdf), texto(confirmar));

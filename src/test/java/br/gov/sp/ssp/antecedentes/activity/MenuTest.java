@@ -3,6 +3,7 @@ package br.gov.sp.ssp.antecedentes.activity;
 import static br.gov.sp.ssp.antecedentes.Telas.armazenados;
 import static br.gov.sp.ssp.antecedentes.Telas.solicitarOffline;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,26 @@ public class MenuTest {
             TextView texto = menu.getAdapter().getView(i, null, menu).findViewById(R.id.txtopcao);
             assertEquals(esperados[i], texto.getText().toString());
         }
+    }
+
+    /** Rotating during the wait opens the menu once; leaving opens nothing, coming back waits again. */
+    @Test
+    public void startOpensTheMenuOnlyWhileShown() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        start.recreate();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getNextStartedActivity());
+
+        start = Robolectric.buildActivity(StartActivity.class).setup();
+        start.pause().stop();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertNull(app.getNextStartedActivity());
+        start.restart().resume();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 2: each row and each options-menu item opens its screen. */

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import servico.ServicoAtestado;
@@ -125,7 +126,7 @@ public class SolicitarTest {
         assertEquals("Não foi possível gerar o Atestado. Ocorreu uma falha na sua identificação.", texto(mensagem()));
     }
 
-    /** Job 4: the calendar icon opens the picker on the field's date; the picked one fills it. */
+    /** Job 4: the calendar icon opens the picker on the field's date; the picked one fills it, after a rotation too. */
     @Test
     public void pickedDateFillsItsField() {
         SolicitarActivity tela = tela();
@@ -144,6 +145,19 @@ public class SolicitarTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("24/12/1979", nascimento.getText().toString());
         assertEquals("", ((EditText) tela.findViewById(R.id.edtExpedicao)).getText().toString());
+
+        // A picker open while the screen rotates fills the field of the new screen.
+        ActivityController<SolicitarActivity> girada = Robolectric.buildActivity(SolicitarActivity.class).setup().visible();
+        girada.get().findViewById(R.id.icon_dataexpedicao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        girada.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker = (DialogFragment) girada.get().getSupportFragmentManager().findFragmentByTag("datePickerExpedicao");
+        dialogo = (DatePickerDialog) picker.getDialog();
+        dialogo.updateDate(2015, 0, 2);
+        dialogo.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("02/01/2015", ((EditText) girada.get().findViewById(R.id.edtExpedicao)).getText().toString());
     }
 
     /** The date checks: a future date, one before 1900, day 32 and month 13 each have a message. */

@@ -32,7 +32,7 @@ public class DAOTest {
         return atestado;
     }
 
-    /** salvar inserts without an id (and sets it), and updates by id after that. */
+    /** salvar inserts without an id (and sets it), and updates by id after that; what is missing stays null. */
     @Test
     public void saveInsertsThenUpdatesById() {
         CidadaoDAO cidadaoDAO = new CidadaoDAO(context);
@@ -40,13 +40,17 @@ public class DAOTest {
         cidadao.setNome("José da Conceição");
         cidadao.setNomePai("");
         cidadao.setNomeMae("Mãe");
-        cidadao.setSexo(TipoSexoEnum.FEMININO);
         cidadaoDAO.salvar(cidadao);
         Long id = cidadao.getId();
+        Cidadao lido = cidadaoDAO.findById(id);
+        assertNull(lido.getDataExpedicao());
+        assertNull(lido.getDataNascimento());
+        assertNull(lido.getSexo());
         cidadao.setNumeroRg("12345678");
+        cidadao.setSexo(TipoSexoEnum.FEMININO);
         cidadaoDAO.salvar(cidadao);
         assertEquals(id, cidadao.getId());
-        Cidadao lido = cidadaoDAO.findById(id);
+        lido = cidadaoDAO.findById(id);
         cidadaoDAO.closeDB();
         assertEquals("JOSE DA CONCEICAO", lido.getNome());
         assertEquals("MAE", lido.getNomeMae());
