@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import br.gov.sp.ssp.antecedentes.activity.SolicitarActivity;
 import br.gov.sp.ssp.antecedentes.dao.AtestadoDAO;
@@ -107,6 +111,18 @@ public final class Telas {
         }
         fail("nothing came in 10 s");
         return null;
+    }
+
+    /** The date picker open under the given tag. */
+    public static DatePickerDialog seletor(FragmentActivity tela, String tag) {
+        return (DatePickerDialog) ((DialogFragment) tela.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    /** Sets the picker's date and presses its OK, as a user does. */
+    public static void escolher(DatePickerDialog dialogo, int ano, int mes, int dia) {
+        dialogo.updateDate(ano, mes, dia);
+        dialogo.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String texto(AlertDialog dialogo) {

@@ -78,12 +78,10 @@ public class ExibirPdfActivity extends AppCompatActivity implements OnPageChange
 			} catch (IOException ex) {
 				// A file that can't be written gets the same message as a missing PDF.
 				Log.d("IOException", "" + ex);
-				Utils.gerarMensagem(this, "Houve uma falha na visualização do atestado. Por favor tente novamente mais tarde.",
-						"Informativo", "OK", false);
+				mostrarFalha();
 			}
 		} else {
-			Utils.gerarMensagem(this, "Houve uma falha na visualização do atestado. Por favor tente novamente mais tarde.",
-					"Informativo", "OK", false);
+			mostrarFalha();
 		}
 	}
 
@@ -101,14 +99,17 @@ public class ExibirPdfActivity extends AppCompatActivity implements OnPageChange
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(intent);
 			} else {
-				Utils.gerarMensagem(this, "Houve uma falha na visualização do atestado. Por favor tente novamente mais tarde.",
-						"Informativo", "OK", false);
+				mostrarFalha();
 			}
 		} catch (IOException ex) {
 			Log.d("IOException", "" + ex);
-			Utils.gerarMensagem(this, "Houve uma falha na visualização do atestado. Por favor tente novamente mais tarde.",
-					"Informativo", "OK", false);
+			mostrarFalha();
 		}
+	}
+
+	private void mostrarFalha() {
+		Utils.gerarMensagem(this, "Houve uma falha na visualização do atestado. Por favor tente novamente mais tarde.",
+				"Informativo", "OK", false);
 	}
 
 	@Override

@@ -1,7 +1,9 @@
 package br.gov.sp.ssp.antecedentes.activity;
 
+import static br.gov.sp.ssp.antecedentes.Telas.escolher;
 import static br.gov.sp.ssp.antecedentes.Telas.mensagem;
 import static br.gov.sp.ssp.antecedentes.Telas.ok;
+import static br.gov.sp.ssp.antecedentes.Telas.seletor;
 import static br.gov.sp.ssp.antecedentes.Telas.solicitar;
 import static br.gov.sp.ssp.antecedentes.Telas.texto;
 import static br.gov.sp.ssp.antecedentes.activity.PdfTest.comAtestado;
@@ -16,8 +18,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-
-import androidx.fragment.app.DialogFragment;
 
 import br.gov.sp.ssp.antecedentes.R;
 import br.gov.sp.ssp.antecedentes.dao.CidadaoDAO;
@@ -50,12 +50,9 @@ public class EditarEmailTest {
         EditText expedicao = tela.findViewById(R.id.edtExpedicao);
         expedicao.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment picker = (DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("datePickerExpedicao");
-        DatePickerDialog dialogo = (DatePickerDialog) picker.getDialog();
+        DatePickerDialog dialogo = seletor(tela, "datePickerExpedicao");
         assertEquals(2010, dialogo.getDatePicker().getYear());
-        dialogo.updateDate(2012, 0, 15);
-        dialogo.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        escolher(dialogo, 2012, 0, 15);
         assertEquals("15/01/2012", expedicao.getText().toString());
 
         nome.setText("MARIA SOUZA");

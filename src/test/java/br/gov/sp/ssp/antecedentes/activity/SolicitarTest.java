@@ -1,9 +1,11 @@
 package br.gov.sp.ssp.antecedentes.activity;
 
 import static br.gov.sp.ssp.antecedentes.Telas.armazenados;
+import static br.gov.sp.ssp.antecedentes.Telas.escolher;
 import static br.gov.sp.ssp.antecedentes.Telas.mensagem;
 import static br.gov.sp.ssp.antecedentes.Telas.ok;
 import static br.gov.sp.ssp.antecedentes.Telas.preencher;
+import static br.gov.sp.ssp.antecedentes.Telas.seletor;
 import static br.gov.sp.ssp.antecedentes.Telas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +20,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
-
-import androidx.fragment.app.DialogFragment;
 
 import br.gov.sp.ssp.antecedentes.R;
 import br.gov.sp.ssp.antecedentes.dao.CidadaoDAO;
@@ -136,13 +136,10 @@ public class SolicitarTest {
         tela.findViewById(R.id.icon_datanascimento).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        DialogFragment picker = (DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("datePickerNascimento");
-        DatePickerDialog dialogo = (DatePickerDialog) picker.getDialog();
+        DatePickerDialog dialogo = seletor(tela, "datePickerNascimento");
         assertEquals(1980, dialogo.getDatePicker().getYear());
         assertEquals(5, dialogo.getDatePicker().getMonth());
-        dialogo.updateDate(1979, 11, 24);
-        dialogo.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        escolher(dialogo, 1979, 11, 24);
         assertEquals("24/12/1979", nascimento.getText().toString());
         assertEquals("", ((EditText) tela.findViewById(R.id.edtExpedicao)).getText().toString());
 
@@ -152,11 +149,7 @@ public class SolicitarTest {
         shadowOf(Looper.getMainLooper()).idle();
         girada.recreate();
         shadowOf(Looper.getMainLooper()).idle();
-        picker = (DialogFragment) girada.get().getSupportFragmentManager().findFragmentByTag("datePickerExpedicao");
-        dialogo = (DatePickerDialog) picker.getDialog();
-        dialogo.updateDate(2015, 0, 2);
-        dialogo.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        escolher(seletor(girada.get(), "datePickerExpedicao"), 2015, 0, 2);
         assertEquals("02/01/2015", ((EditText) girada.get().findViewById(R.id.edtExpedicao)).getText().toString());
     }
 
