@@ -45,8 +45,8 @@ public class EmailActivity extends Activity implements AsyncTaskListenerEmail {
         atestado = (Atestado) getIntent().getSerializableExtra("atestado");
         cidadao = (Cidadao) getIntent().getSerializableExtra("cidadao");
 
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        btnEnviar = (Button) findViewById(R.id.btnEnviar);
+        edtEmail = findViewById(R.id.edtEmail);
+        btnEnviar = findViewById(R.id.btnEnviar);
         
         setUpListeners();
         

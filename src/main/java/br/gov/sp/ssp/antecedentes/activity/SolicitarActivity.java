@@ -68,17 +68,17 @@ public class SolicitarActivity extends AppCompatActivity implements DatePickerFr
 		setContentView(R.layout.activity_solicitar);
 
 		//Mapeamentos
-		this.edtNome = (EditText) findViewById(R.id.edtNome);
-		this.edtNumeroRg = (EditText) findViewById(R.id.edtNumeroRg);
-        this.edtDigitoRg = (EditText) findViewById(R.id.edtDigitoRg);
-        this.edtDataExpedicao = (EditText) findViewById(R.id.edtExpedicao);
-		this.iconeDataEpedicao = (ImageView) findViewById(R.id.icon_dataexpedicao);
-		this.rdSexo = (RadioGroup) findViewById(R.id.rgSexo);
-		this.edtDataNascimento = (EditText) findViewById(R.id.edtNascimento);
-		this.iconeDataNascimento = (ImageView) findViewById(R.id.icon_datanascimento);
-		this.edtNomePai = (EditText) findViewById(R.id.edtNomePai);
-		this.edtNomeMae = (EditText) findViewById(R.id.edtNomeMae);
-		this.btnSolicitar = (Button) findViewById(R.id.btnEditar);	
+		this.edtNome = findViewById(R.id.edtNome);
+		this.edtNumeroRg = findViewById(R.id.edtNumeroRg);
+        this.edtDigitoRg = findViewById(R.id.edtDigitoRg);
+        this.edtDataExpedicao = findViewById(R.id.edtExpedicao);
+		this.iconeDataEpedicao = findViewById(R.id.icon_dataexpedicao);
+		this.rdSexo = findViewById(R.id.rgSexo);
+		this.edtDataNascimento = findViewById(R.id.edtNascimento);
+		this.iconeDataNascimento = findViewById(R.id.icon_datanascimento);
+		this.edtNomePai = findViewById(R.id.edtNomePai);
+		this.edtNomeMae = findViewById(R.id.edtNomeMae);
+		this.btnSolicitar = findViewById(R.id.btnEditar);	
 		this.cidadao = new Cidadao();
 		this.stringUtils = new StringUtils();
 
@@ -92,7 +92,7 @@ public class SolicitarActivity extends AppCompatActivity implements DatePickerFr
 	}
 
 	private void setToolbar(){
-		Toolbar mainToolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar mainToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(mainToolbar);
 		// The toolbar's up arrow is handled in onOptionsItemSelected, which closes this screen.
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -53,10 +53,10 @@ public class AtestadoAdapter extends BaseAdapter {
 		View view = LayoutInflater.from(context).inflate(R.layout.antecedente_item, parent, false);
 
 		ViewHolder holder = new ViewHolder();
-		holder.txtNome = (TextView) view.findViewById(R.id.txtNome);
-		holder.txtRg   = (TextView) view.findViewById(R.id.txtRg);
-		holder.txtDataEmissao = (TextView) view.findViewById(R.id.txtDataEmissao);
-		holder.txtStatus = (TextView) view.findViewById(R.id.txtStatus);
+		holder.txtNome = view.findViewById(R.id.txtNome);
+		holder.txtRg   = view.findViewById(R.id.txtRg);
+		holder.txtDataEmissao = view.findViewById(R.id.txtDataEmissao);
+		holder.txtStatus = view.findViewById(R.id.txtStatus);
 		
 		// The citizen is reloaded by the id held in the row's certificate. The DAO's database is
 		// closed right after this single query.

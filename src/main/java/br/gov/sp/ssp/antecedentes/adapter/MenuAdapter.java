@@ -46,8 +46,8 @@ public class MenuAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.menu_item, null);
 
 			holder = new ViewHolder();
-			holder.imagem = (ImageView) convertView.findViewById(R.id.imagem);
-			holder.txtDescricao = (TextView) convertView.findViewById(R.id.txtopcao);
+			holder.imagem = convertView.findViewById(R.id.imagem);
+			holder.txtDescricao = convertView.findViewById(R.id.txtopcao);
 
 			convertView.setTag(holder);
 		} else {

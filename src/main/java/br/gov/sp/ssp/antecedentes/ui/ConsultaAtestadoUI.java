@@ -38,11 +38,11 @@ public class ConsultaAtestadoUI extends LinearLayout {
 
         // The children are looked up once; the getters hand out these same instances so callers
         // can fill in each row.
-        this.txtNome = (TextView) root.findViewById(R.id.txtNome);
-        this.txtRG = (TextView) root.findViewById(R.id.txtRG);
-        this.txtDataEmissao = (TextView) root.findViewById(R.id.txtDataEmissao);
-        this.txtStatus = (TextView) root.findViewById(R.id.txtStatus);
-        this.cbSelecionado = (CheckBox) root.findViewById(R.id.cbSelecionado);
+        this.txtNome = root.findViewById(R.id.txtNome);
+        this.txtRG = root.findViewById(R.id.txtRG);
+        this.txtDataEmissao = root.findViewById(R.id.txtDataEmissao);
+        this.txtStatus = root.findViewById(R.id.txtStatus);
+        this.cbSelecionado = root.findViewById(R.id.cbSelecionado);
     }
 
     @Override
