@@ -278,7 +278,7 @@ public class EditarDadosActivity extends FragmentActivity implements DatePickerF
      * The month from DatePicker is already 0-based and goes straight to Calendar.set. The hour,
      * minute and second stay at the current time.
      */
-    public static Date getDateFromDatePicket(DatePicker datePicker) {
+    public static Date getDateFromDatePicker(DatePicker datePicker) {
         int day = datePicker.getDayOfMonth();
         int month = datePicker.getMonth();
         int year = datePicker.getYear();

@@ -41,7 +41,7 @@ public class ExibirPdfActivity extends AppCompatActivity implements OnPageChange
 
 		setToolbar();
 		pdfView = findViewById(R.id.pdfView);
-		Parameters();
+		carregarParametros();
 	}
 
 	private void setToolbar() {
@@ -51,7 +51,7 @@ public class ExibirPdfActivity extends AppCompatActivity implements OnPageChange
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
-	private void Parameters() {
+	private void carregarParametros() {
 		Bundle params = getIntent().getExtras();
 		if (params != null) {
 			atestado = (Atestado) params.get("atestado");

@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity {
 	private void setUpListeners() {
 		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> view, View arg1, int position,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// A position outside 0 to 2 does nothing.
 				if (position == 0) {
 					Intent intent = new Intent(MainActivity.this,

@@ -51,7 +51,7 @@ public class SolicitarActivity extends AppCompatActivity implements DatePickerFr
 	private EditText edtNumeroRg;
 	private EditText edtDigitoRg;
 	private EditText edtDataExpedicao;
-	private ImageView iconeDataEpedicao;
+	private ImageView iconeDataExpedicao;
 	private EditText edtDataNascimento;
 	private ImageView iconeDataNascimento;
 	private EditText edtNomePai;
@@ -72,7 +72,7 @@ public class SolicitarActivity extends AppCompatActivity implements DatePickerFr
 		this.edtNumeroRg = findViewById(R.id.edtNumeroRg);
         this.edtDigitoRg = findViewById(R.id.edtDigitoRg);
         this.edtDataExpedicao = findViewById(R.id.edtExpedicao);
-		this.iconeDataEpedicao = findViewById(R.id.icon_dataexpedicao);
+		this.iconeDataExpedicao = findViewById(R.id.icon_dataexpedicao);
 		this.rdSexo = findViewById(R.id.rgSexo);
 		this.edtDataNascimento = findViewById(R.id.edtNascimento);
 		this.iconeDataNascimento = findViewById(R.id.icon_datanascimento);
@@ -102,7 +102,7 @@ public class SolicitarActivity extends AppCompatActivity implements DatePickerFr
 	 * Listeners dos icones de data e do botao de solicitar
 	 */
 	private void setUpListeners() {
-		iconeDataEpedicao.setOnClickListener(new View.OnClickListener() {
+		iconeDataExpedicao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				DatePickerFragment dtFragment=new DatePickerFragment();
@@ -362,13 +362,13 @@ public class SolicitarActivity extends AppCompatActivity implements DatePickerFr
 	}
 
 	@Override
-	public void setDataExpedicao(int dia, int mes, int ano) {
-		edtDataExpedicao.setText(DateTimeUtils.formatDateFromDatePicker(dia, mes, ano));
+	public void setDataExpedicao(int ano, int mes, int dia) {
+		edtDataExpedicao.setText(DateTimeUtils.formatDateFromDatePicker(ano, mes, dia));
 	}
 
 	@Override
-	public void setDataNascimento(int dia, int mes, int ano) {
-		edtDataNascimento.setText(DateTimeUtils.formatDateFromDatePicker(dia, mes, ano));
+	public void setDataNascimento(int ano, int mes, int dia) {
+		edtDataNascimento.setText(DateTimeUtils.formatDateFromDatePicker(ano, mes, dia));
 	}
 
 	/**

@@ -317,7 +317,7 @@ public class VisualizarActivity extends AppCompatActivity implements AsyncTaskLi
 
         if (fromEmail) {
             // The file is looked up by the citizen's name. A null or blank path deletes nothing.
-            String filePath = FileUtils.getFileAbsolutePatch(cidadao.getNome());
+            String filePath = FileUtils.getFileAbsolutePath(cidadao.getNome());
             if (filePath != null && !filePath.trim().equals("")) {
                 FileUtils.deleteFile(filePath);
             }

@@ -17,7 +17,7 @@ import java.util.List;
 public class AtestadoDAO {
 
 	/**
-	 * Order matters: salvar and getCidadao address columns by index (0 id through 5 cidadao_id).
+	 * Order matters: salvar and getAtestado address columns by index (0 id through 5 cidadao_id).
 	 * Reordering silently shifts both the writes and the reads.
 	 */
 	private static final String[] COLS = new String[] {
@@ -76,7 +76,7 @@ public class AtestadoDAO {
 		Atestado atestado = null;
 		Cursor cursor = db.query("ATESTADO", COLS, "cidadao_id = ?", new String[] { id.toString() }, null, null, null);
 		if (cursor.moveToNext()) {
-			atestado = getCidadao(cursor);
+			atestado = getAtestado(cursor);
 		}
 		cursor.close();
 		return atestado;
@@ -86,7 +86,7 @@ public class AtestadoDAO {
 		List<Atestado> atestados = new ArrayList<Atestado>();
 		Cursor cursor = db.query("ATESTADO", COLS, null, null, null, null, "data_cadastro DESC");
 		while (cursor.moveToNext()) {
-			atestados.add(getCidadao(cursor));
+			atestados.add(getAtestado(cursor));
 		}
 		cursor.close();
 		return atestados;
@@ -106,13 +106,13 @@ public class AtestadoDAO {
 		Atestado atestado = null;
 		Cursor cursor = db.query("ATESTADO", COLS, null, null, null, null, "data_cadastro ASC");
 		if (cursor.moveToNext()) {
-			atestado = getCidadao(cursor);
+			atestado = getAtestado(cursor);
 		}
 		cursor.close();
 		return atestado;
 	}
 	
-	private Atestado getCidadao(Cursor cursor) {
+	private Atestado getAtestado(Cursor cursor) {
 		Atestado atestado = new Atestado();
 		atestado.setId(cursor.getLong(0));
 		atestado.setCodigo(cursor.getString(1));

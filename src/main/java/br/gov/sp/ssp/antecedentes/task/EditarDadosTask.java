@@ -39,7 +39,7 @@ public class EditarDadosTask extends AsyncTask<Object, Object, AtestadoVO> {
     }
 
     @Override
-    protected AtestadoVO doInBackground(Object... ob) {
+    protected AtestadoVO doInBackground(Object... params) {
         return resultado;
     }
 

@@ -33,7 +33,7 @@ public class EnviarEmailTask extends AsyncTask<Object, Object, Atestado> {
     }
 
     @Override
-    protected Atestado doInBackground(Object... ob) {
+    protected Atestado doInBackground(Object... params) {
         return resultado;
     }
 

@@ -43,7 +43,7 @@ public class ValidarTask extends AsyncTask<Object, Object, AtestadoVO> {
     }
 
     @Override
-    protected AtestadoVO doInBackground(Object... ob) {
+    protected AtestadoVO doInBackground(Object... params) {
         
     	try {
     		
@@ -51,8 +51,8 @@ public class ValidarTask extends AsyncTask<Object, Object, AtestadoVO> {
     		// always have an object to update.
     		resultado = new AtestadoVO();
     		
-        	// ob[0] must be a String; a wrong type ends in the generic catch with status 0.
-        	codigoGUID = (String)ob[0];
+        	// params[0] must be a String; a wrong type ends in the generic catch with status 0.
+        	codigoGUID = (String)params[0];
 
     		// Criando requisição HTTP
         	HttpClient httpClient = HttpUtils.buildHttpClient(false);

@@ -27,8 +27,8 @@ public class ConsultaAtestadoUI extends LinearLayout {
      */
     private int id;
 
-    public ConsultaAtestadoUI(Context context, AttributeSet atributes) {
-        super(context, atributes);
+    public ConsultaAtestadoUI(Context context, AttributeSet attributes) {
+        super(context, attributes);
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

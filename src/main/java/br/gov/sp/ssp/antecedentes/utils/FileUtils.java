@@ -47,9 +47,7 @@ public class FileUtils {
         return pdf.getAbsolutePath();
     }
 
-    public static File viewFile (Context context, String json, String fileName) throws IOException {
-
-        String key = json;
+    public static File viewFile (Context context, String base64, String fileName) throws IOException {
 
         // Writes into app-private files/docs. Unlike inputFile, I/O errors propagate to the
         // caller.
@@ -64,7 +62,7 @@ public class FileUtils {
 
         try {
             fs = new FileOutputStream(file);
-            fs.write(Base64.decode(key, Base64.NO_WRAP));
+            fs.write(Base64.decode(base64, Base64.NO_WRAP));
             fs.close();
         } finally {
             if (fs != null) {
@@ -98,7 +96,7 @@ public class FileUtils {
         return new File(caminho);
     }
 
-    public static String getFileAbsolutePatch(String title) {
+    public static String getFileAbsolutePath(String title) {
 
         // Builds the same path as inputFile without writing, although getDefaultDir still creates
         // the folder.

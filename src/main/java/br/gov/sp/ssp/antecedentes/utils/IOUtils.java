@@ -68,12 +68,12 @@ public class IOUtils {
 
         try {
             bis = new BufferedInputStream(fis, bufferSize);
-            byte[] chunck = new byte[bufferSize];
-            int chunckSize = 0;
+            byte[] chunk = new byte[bufferSize];
+            int chunkSize = 0;
             buffer = new ByteArrayOutputStream(bufferSize);
             // Stops at the first non-positive count. -1 marks the end of the stream.
-            while ((chunckSize = bis.read(chunck, 0, bufferSize)) > 0) {
-                buffer.write(chunck, 0, chunckSize);
+            while ((chunkSize = bis.read(chunk, 0, bufferSize)) > 0) {
+                buffer.write(chunk, 0, chunkSize);
             }
             return buffer.toByteArray();
         } catch (Exception ex) {
