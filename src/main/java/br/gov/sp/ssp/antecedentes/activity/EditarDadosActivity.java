@@ -21,6 +21,7 @@ import br.gov.sp.ssp.antecedentes.fragment.DatePickerFragment;
 import br.gov.sp.ssp.antecedentes.model.Atestado;
 import br.gov.sp.ssp.antecedentes.model.Cidadao;
 import br.gov.sp.ssp.antecedentes.task.AsyncTaskListenerEditarDados;
+import br.gov.sp.ssp.antecedentes.utils.Constants;
 import br.gov.sp.ssp.antecedentes.utils.DateTimeUtils;
 import br.gov.sp.ssp.antecedentes.utils.RGUtils;
 import br.gov.sp.ssp.antecedentes.utils.StringUtils;
@@ -187,8 +188,8 @@ public class EditarDadosActivity extends FragmentActivity implements DatePickerF
     private boolean isCidadaoPopulado() {
         // The RG is padded with preencherZeros to 8 characters before validation. The padded text
         // is written back to the field and later stored.
-        if(edtNumeroRG.getText().toString().length()<8){
-            edtNumeroRG.setText(Utils.preencherZeros(edtNumeroRG.getText().toString(),8));
+        if(edtNumeroRG.getText().toString().length()<Constants.TAMANHO_NUMERO_RG){
+            edtNumeroRG.setText(Utils.preencherZeros(edtNumeroRG.getText().toString(),Constants.TAMANHO_NUMERO_RG));
         }
 
         // validarCampoTexto is used negated, so false means the field is filled. The checks run in

@@ -175,8 +175,8 @@ public class SolicitarActivity extends AppCompatActivity implements DatePickerFr
 
 		// Numbers shorter than 8 characters are padded to 8 before any check, so validation and
 		// cidadao both see the padded value.
-		if (edtNumeroRg.getText().toString().length() < 8) {
-			edtNumeroRg.setText(Utils.preencherZeros(edtNumeroRg.getText().toString(), 8));
+		if (edtNumeroRg.getText().toString().length() < Constants.TAMANHO_NUMERO_RG) {
+			edtNumeroRg.setText(Utils.preencherZeros(edtNumeroRg.getText().toString(), Constants.TAMANHO_NUMERO_RG));
 		}
 
 		if (Utils.validarCampoTexto(edtNome)) {

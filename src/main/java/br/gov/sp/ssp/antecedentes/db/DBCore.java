@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import br.gov.sp.ssp.antecedentes.utils.Constants;
+
 /**
  * Opens the "ANTECEDENTES" database at schema version 1; onUpgrade runs only when this number is
  * raised above the version stored on the device.
@@ -13,7 +15,7 @@ import android.util.Log;
 public class DBCore extends SQLiteOpenHelper {
 
 	public DBCore(Context ctx) {
-		super(ctx, "ANTECEDENTES", null, 1);
+		super(ctx, Constants.DATABASE_NAME, null, Constants.VERSION);
 	
 	}
 	

@@ -93,7 +93,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // On API 24 the dialog replaces the DatePicker delegate by reflection so that spinners are shown
         private FixedHoloDatePickerDialog(Context context, OnDateSetListener listener, int year, int month, int dayOfMonth) {
             super(context, listener, year, month, dayOfMonth);
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 try {
                     // Get private field "mDatePicker" from DatePickerDialog and cast to DatePicker for later use
                     DatePicker datePicker = (DatePicker) findField(DatePickerDialog.class, DatePicker.class, "mDatePicker").get(this);

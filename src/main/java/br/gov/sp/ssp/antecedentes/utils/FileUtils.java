@@ -107,8 +107,7 @@ public class FileUtils {
 
     private static File getDefaultDir() {
 
-        // The folder name matches Constants.DEFAULT_FOLDER but is written literally here.
-        String caminho =  Environment.getExternalStorageDirectory().getAbsolutePath()+"/Antecedentes";
+        String caminho =  Environment.getExternalStorageDirectory().getAbsolutePath()+Constants.DEFAULT_FOLDER;
 
         File defaultDir = new File(caminho);
 
