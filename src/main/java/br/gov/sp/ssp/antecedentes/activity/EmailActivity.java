@@ -135,13 +135,13 @@ public class EmailActivity extends Activity implements AsyncTaskListenerEmail {
 		// "Favor preencher E-mail corretamente ou E-mail está no formato inválido", because the
 		// text before the last "." is kept and nothing follows that period.
 		if(cont>1){
-			String aux = erro.toString().substring(0, erro.toString().length());
-			aux = aux.toString().substring(0, aux.toString().lastIndexOf(".")) + erro.toString().substring(0, erro.toString().length()).toString().substring((erro.toString().substring(0, erro.toString().length()).toString().lastIndexOf("."))+1, erro.toString().substring(0, erro.toString().length()).toString().length());
+			String aux = erro.toString();
+			aux = aux.substring(0, aux.lastIndexOf(".")) + aux.substring(aux.lastIndexOf(".") + 1);
 			erro = new StringBuffer(aux);
 		}else{
 			// A single error is returned unchanged.
 			if(cont==1){
-				erro = new StringBuffer(erro.toString().substring(0, erro.toString().length()));
+				erro = new StringBuffer(erro.toString());
 			}
 		}
 

@@ -70,9 +70,8 @@ public class AtestadoAdapter extends BaseAdapter {
 			holder.txtRg.setText((cidadao.getNumeroRg() != null ? cidadao.getNumeroRg() : "") + 
 					             "-" + (cidadao.getDigitoRg() != null ? cidadao.getDigitoRg() : ""));
 			
-			Atestado   atestado = null;
 			AtestadoDAO atestadoDAO = new AtestadoDAO(context);
-			atestado = atestadoDAO.findByIdCidadao(cidadao.getId());
+			Atestado atestado = atestadoDAO.findByIdCidadao(cidadao.getId());
 			atestadoDAO.closeDB();
 			
 			//Caso não possua o Atestado emitido por algum tipo de erro

@@ -53,9 +53,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // The Holo light dialog theme is what gives the spinner-style picker.
         ContextThemeWrapper wrapper = new ContextThemeWrapper(getContext(), android.R.style.Theme_Holo_Light_Dialog);
         
-        DatePickerDialog dialog = new FixedHoloDatePickerDialog(wrapper, this, this.year, this.month, this.day);
-        
-        return dialog;
+        return new FixedHoloDatePickerDialog(wrapper, this, this.year, this.month, this.day);
         
     }
 

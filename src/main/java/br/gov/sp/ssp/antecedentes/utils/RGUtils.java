@@ -10,17 +10,15 @@ public class RGUtils {
 
     public static boolean validarDigito(String letra) {
 
-        boolean valido = true;
-
         // Only digits and uppercase X pass. An empty string returns true.
         for (int i = 0; i < letra.length(); i++) {
             String c = letra.substring(i, i + 1);
-            if (!"0123456789X".toUpperCase().contains(c)) {
+            if (!"0123456789X".contains(c)) {
                 return false;
             }
         }
 
-        return valido;
+        return true;
     }
 
     public static boolean validarDuplo_X(String digito) {
