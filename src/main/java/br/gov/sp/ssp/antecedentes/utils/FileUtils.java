@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.util.Base64;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -36,9 +35,6 @@ public class FileUtils {
             } finally {
                 fs.close();
             }
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            pdf.delete();
         } catch (IOException e) {
             e.printStackTrace();
             pdf.delete();
